@@ -1,0 +1,32 @@
+package beauty;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Done button of the face instruction. It dismisses the dialog and stores false under
+ * "first_face", so the tip is not shown again.
+ */
+public
+class FaceTipClickListener implements View.OnClickListener {
+    public final BeautyFragment fragment;
+    public final AlertDialog dialog;
+
+    public FaceTipClickListener(BeautyFragment fragment, AlertDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    public final void onClick(View view) {
+
+        dialog.dismiss();
+        SharedPreferences shared = fragment.getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", 0);
+        SharedPreferences.Editor editor = shared.edit();
+        // The key must match the string BeautyFragment checks before showing the face tip.
+        editor.putBoolean("first_face", false);
+        editor.apply();
+
+    }
+}

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import common.Viewport;
@@ -360,7 +359,7 @@ public class BeautyFragment extends BaseDialogFragment {
 
     @Override
     public void onActivityCreated(Bundle bundle) {
-        called = true;
+        super.onActivityCreated(bundle);
         // The animation style is set after the dialog window has been built, before it is shown.
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
@@ -408,11 +407,9 @@ public class BeautyFragment extends BaseDialogFragment {
                         View instructionView = LayoutInflater.from(getContext())
                             .inflate(R.layout.boobs_instruction, instructionParent, false);
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                        AlertController.AlertParams params = builder.P;
-                        // Fields f and j of AlertParams are set directly: f is false, and j
-                        // installs the custom instruction view.
-                        params.f = false;
-                        params.j = instructionView;
+                        // The tip can't be cancelled: only its Done button closes it.
+                        builder.setCancelable(false);
+                        builder.setView(instructionView);
                         AlertDialog instructionDialog = builder.create();
                         instructionView.findViewById(R.id.btnDone)
                             .setOnClickListener(new BoobTipClickListener(BeautyFragment.this, instructionDialog));
@@ -442,9 +439,8 @@ public class BeautyFragment extends BaseDialogFragment {
                         View instructionView = LayoutInflater.from(getContext())
                             .inflate(R.layout.chin_instruction, instructionParent, false);
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                        AlertController.AlertParams params = builder.P;
-                        params.f = false;
-                        params.j = instructionView;
+                        builder.setCancelable(false);
+                        builder.setView(instructionView);
                         AlertDialog instructionDialog = builder.create();
                         instructionView.findViewById(R.id.btnDone)
                             .setOnClickListener(new FaceTipClickListener(BeautyFragment.this, instructionDialog));
@@ -470,9 +466,8 @@ public class BeautyFragment extends BaseDialogFragment {
                         View instructionView = LayoutInflater.from(getContext())
                             .inflate(R.layout.hip_instruction, instructionParent, false);
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                        AlertController.AlertParams params = builder.P;
-                        params.f = false;
-                        params.j = instructionView;
+                        builder.setCancelable(false);
+                        builder.setView(instructionView);
                         AlertDialog instructionDialog = builder.create();
                         instructionView.findViewById(R.id.btnDone)
                             .setOnClickListener(new HipTipClickListener(BeautyFragment.this, instructionDialog));
@@ -518,9 +513,8 @@ public class BeautyFragment extends BaseDialogFragment {
                         View instructionView = LayoutInflater.from(getContext())
                             .inflate(R.layout.waise_instruction, instructionParent, false);
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                        AlertController.AlertParams params = builder.P;
-                        params.f = false;
-                        params.j = instructionView;
+                        builder.setCancelable(false);
+                        builder.setView(instructionView);
                         AlertDialog instructionDialog = builder.create();
                         instructionView.findViewById(R.id.btnDone)
                             .setOnClickListener(new WaistTipClickListener(BeautyFragment.this, instructionDialog));
@@ -553,7 +547,7 @@ public class BeautyFragment extends BaseDialogFragment {
 
     @Override
     public void onResume() {
-        called = true;
+        super.onResume();
 
 
     }
@@ -562,7 +556,7 @@ public class BeautyFragment extends BaseDialogFragment {
 
     @Override
     public void onDestroy() {
-        called = true;
+        super.onDestroy();
 
         // The deform filter is released on the UI thread, then the handler release is queued on
         // the GL thread before the view is paused.
@@ -578,7 +572,7 @@ public class BeautyFragment extends BaseDialogFragment {
 
     @Override
     public void onPause() {
-        called = true;
+        super.onPause();
 
 
     }
@@ -696,6 +690,7 @@ public class BeautyFragment extends BaseDialogFragment {
             }
         }
     }
+
     //endregion
 
 }

@@ -1,0 +1,9 @@
+package tools;
+
+/**
+ * The editor's current tool mode.
+ */
+public enum ToolType {
+    NONE,
+    BEAUTY
+}

@@ -190,6 +190,9 @@ public class BeautyFragment extends BaseDialogFragment {
                 // size that was current when the move happened.
                 final Viewport viewport = BeautyFragment.this.renderView.getRenderViewport();
                 final float _viewport_height = (float) viewport.height;
+                // The start point is captured too: the GL thread runs the stroke after touchX and
+                // touchY have advanced below.
+                final float startX = touchX, startY = touchY;
                 // Runs on the GL thread, and the deform filter exists only after the surface
                 // callback has created it. Before that, the null check drops strokes.
                 BeautyFragment.this.renderView.queueRenderEvent(true, new Runnable() {
@@ -199,12 +202,11 @@ public class BeautyFragment extends BaseDialogFragment {
                             // It deforms from the previous touch point to the current one. 200 and
                             // 0.02 are passed as the brush radius and intensity arguments of
                             // forwardDeform.
-                            deformFilter.forwardDeform(touchX, touchY, x, y, viewport.width, _viewport_height, 200.0F, 0.02F);
+                            deformFilter.forwardDeform(startX, startY, x, y, viewport.width, _viewport_height, 200.0F, 0.02F);
                         }
                     }
                 });
-                // The start point must advance only after queuing. The runnable reads touchX and
-                // touchY when it runs, so a later update can shift where the stroke starts.
+                // The start point advances to this point for the next stroke.
                 touchX = x;
                 touchY = y;
             }
@@ -559,7 +561,8 @@ public class BeautyFragment extends BaseDialogFragment {
         super.onDestroy();
 
         // The deform filter is released on the UI thread, then the handler release is queued on
-        // the GL thread before the view is paused.
+        // the render view, which runs it at once when its GL thread has ended with the dialog's
+        // window, before the view is paused.
         if (deformFilter != null) {
             deformFilter.release(true);
             deformFilter = null;
@@ -691,6 +694,23 @@ public class BeautyFragment extends BaseDialogFragment {
         }
     }
 
+    /**
+     * Queued on the GL thread after a bake: the deform strokes now stand in the new image, so the
+     * deform filter is restored.
+     */
+    public class PostSaveRunnable implements Runnable {
+        public final SaveImageTask task;
+
+        public PostSaveRunnable(SaveImageTask task) {
+            this.task = task;
+        }
+
+        public void run() {
+            if (deformFilter != null) {
+                deformFilter.restore();
+            }
+        }
+    }
     //endregion
 
 }

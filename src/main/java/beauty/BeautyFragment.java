@@ -560,11 +560,12 @@ public class BeautyFragment extends BaseDialogFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // The deform filter is released on the UI thread, then the handler release is queued on
-        // the render view, which runs it at once when its GL thread has ended with the dialog's
-        // window, before the view is paused.
+        // The deform filter is attached to the image handler, which owns and frees it, so the
+        // wrapper lets go of it without freeing it. The handler release is queued on the render
+        // view, which runs it at once when its GL thread has ended with the dialog's window,
+        // before the view is paused.
         if (deformFilter != null) {
-            deformFilter.release(true);
+            deformFilter.release(false);
             deformFilter = null;
         }
         if (this.renderView.imageHandler != null) {

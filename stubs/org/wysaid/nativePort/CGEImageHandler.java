@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 /**
  * Plain stand-in for the GL filter library's image handler, which is native code built for
  * Android devices only. It draws nothing and changes no pixel: it keeps the bitmap it is given and
- * hands back a copy of it as its result, and keeps the filter that reached it.
+ * hands back a copy of it as its result, and keeps the filter that reached it, which it frees on
+ * release.
  */
 public class CGEImageHandler {
     public Bitmap bitmap;
@@ -38,5 +39,8 @@ public class CGEImageHandler {
     public void release() {
         released = true;
         bitmap = null;
+        if (filterAddress != 0) {
+            CGEDeformFilterWrapper.free(filterAddress);
+        }
     }
 }

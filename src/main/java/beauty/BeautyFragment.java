@@ -1,6 +1,7 @@
 package beauty;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -252,11 +253,11 @@ public class BeautyFragment extends BaseDialogFragment {
         // while pressed, the filtered surface is hidden so the original image shows through
         (lView.findViewById(R.id.compare)).setOnTouchListener(new View.OnTouchListener() {
             public final boolean onTouch(View view, MotionEvent event) {
-                // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Any other action, such as a move, is
+                // Any action other than ACTION_DOWN and ACTION_UP, such as a move, is
                 // consumed with no change.
                 int action = event.getActionMasked();
-                if (action != 0) {
-                    if (action != 1) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_UP) {
                         return true;
                     } else {
                         photoEditorView.getGLSurfaceView().setAlpha(1.0F);
@@ -340,12 +341,12 @@ public class BeautyFragment extends BaseDialogFragment {
         photoEditorView.post(new Runnable() {
             public final void run() {
 
-                // Posted so that it runs after layout, when the viewport has its size. Rule 13 is
+                // Posted so that it runs after layout, when the viewport has its size. It applies
                 // RelativeLayout.CENTER_IN_PARENT, which centres a view sized exactly to the
                 // render viewport.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(renderView.getRenderViewport().width,
                     renderView.getRenderViewport().height);
-                params.addRule(13);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 photoEditorView.setLayoutParams(params);
             }
         });
@@ -405,7 +406,7 @@ public class BeautyFragment extends BaseDialogFragment {
                     // The tip is shown only until its Done button stores false under "first_boob".
                     // Dismissing it some other way leaves the flag unset, so the tip returns on
                     // the next click.
-                    if (getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", 0).getBoolean("first_boob", true)) {
+                    if (getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", Context.MODE_PRIVATE).getBoolean("first_boob", true)) {
                         View instructionView = LayoutInflater.from(getContext())
                             .inflate(R.layout.boobs_instruction, instructionParent, false);
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -415,7 +416,7 @@ public class BeautyFragment extends BaseDialogFragment {
                         AlertDialog instructionDialog = builder.create();
                         instructionView.findViewById(R.id.btnDone)
                             .setOnClickListener(new BoobTipClickListener(BeautyFragment.this, instructionDialog));
-                        instructionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        instructionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         instructionDialog.show();
                     }
                     // Bakes the current render into the editor image before the tool changes, so
@@ -437,7 +438,7 @@ public class BeautyFragment extends BaseDialogFragment {
                     break;
                 }
                 case R.id.wrapFace: {
-                    if (getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", 0).getBoolean("first_face", true)) {
+                    if (getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", Context.MODE_PRIVATE).getBoolean("first_face", true)) {
                         View instructionView = LayoutInflater.from(getContext())
                             .inflate(R.layout.chin_instruction, instructionParent, false);
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -446,7 +447,7 @@ public class BeautyFragment extends BaseDialogFragment {
                         AlertDialog instructionDialog = builder.create();
                         instructionView.findViewById(R.id.btnDone)
                             .setOnClickListener(new FaceTipClickListener(BeautyFragment.this, instructionDialog));
-                        instructionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        instructionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         instructionDialog.show();
                     }
                     processImage();
@@ -464,7 +465,7 @@ public class BeautyFragment extends BaseDialogFragment {
                     break;
                 }
                 case R.id.wrapHip: {
-                    if (getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", 0).getBoolean("first_hip", true)) {
+                    if (getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", Context.MODE_PRIVATE).getBoolean("first_hip", true)) {
                         View instructionView = LayoutInflater.from(getContext())
                             .inflate(R.layout.hip_instruction, instructionParent, false);
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -473,7 +474,7 @@ public class BeautyFragment extends BaseDialogFragment {
                         AlertDialog instructionDialog = builder.create();
                         instructionView.findViewById(R.id.btnDone)
                             .setOnClickListener(new HipTipClickListener(BeautyFragment.this, instructionDialog));
-                        instructionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        instructionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         instructionDialog.show();
                     }
                     processImage();
@@ -511,7 +512,7 @@ public class BeautyFragment extends BaseDialogFragment {
                 }
                 case R.id.wrapWaist: {
 
-                    if (getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", 0).getBoolean("first_waise", true)) {
+                    if (getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", Context.MODE_PRIVATE).getBoolean("first_waise", true)) {
                         View instructionView = LayoutInflater.from(getContext())
                             .inflate(R.layout.waise_instruction, instructionParent, false);
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -520,7 +521,7 @@ public class BeautyFragment extends BaseDialogFragment {
                         AlertDialog instructionDialog = builder.create();
                         instructionView.findViewById(R.id.btnDone)
                             .setOnClickListener(new WaistTipClickListener(BeautyFragment.this, instructionDialog));
-                        instructionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        instructionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         instructionDialog.show();
                     }
                     processImage();
@@ -643,9 +644,10 @@ public class BeautyFragment extends BaseDialogFragment {
         }
 
         public void onPreExecute() {
-            // Flag 16 is FLAG_NOT_TOUCHABLE. It blocks input while the capture runs and is cleared
+            // FLAG_NOT_TOUCHABLE blocks input while the capture runs and is cleared
             // in onPostExecute.
-            dialog.getWindow().setFlags(16, 16);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingLayout.setVisibility(View.VISIBLE);
         }
 
@@ -671,7 +673,7 @@ public class BeautyFragment extends BaseDialogFragment {
             try {
                 // Errors from clearFlags are ignored, so the overlay and result handling still
                 // finish.
-                dialog.getWindow().clearFlags(16);
+                dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             } catch (Exception e) {
             }
 

@@ -1,5 +1,6 @@
 package beauty;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -23,7 +24,7 @@ class BoobTipClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         dialog.dismiss();
-        SharedPreferences shared = fragment.getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", 0);
+        SharedPreferences shared = fragment.getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putBoolean("first_boob", false);
         // apply writes asynchronously. The in-memory value updates at once, so the next tool click

@@ -1,5 +1,6 @@
 package beauty;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -22,7 +23,7 @@ class HipTipClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         dialog.dismiss();
-        SharedPreferences shared = (fragment.getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", 0));
+        SharedPreferences shared = (fragment.getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", Context.MODE_PRIVATE));
         SharedPreferences.Editor editor = shared.edit();
         // The key must match the string BeautyFragment checks before showing the hip tip.
         editor.putBoolean("first_hip", false);

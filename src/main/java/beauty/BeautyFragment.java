@@ -20,9 +20,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import common.Viewport;
-import compat.ResourceCompat;
 import daily.tools.selfiecamera.PhotoEditorView;
 import daily.tools.selfiecamera.R;
 import daily.tools.selfiecamera.activities.EditImageActivity;
@@ -156,11 +156,11 @@ public class BeautyFragment extends BaseDialogFragment {
         deformSeekBar.setScrollingListener(new DegreeSeekBar.ScrollingListener() {
         });
         BitmapStickerIcon myImageView =
-            new BitmapStickerIcon(ResourceCompat.getDrawable(this.getContext(), R.drawable.ic_sticker_ic_scale_black_18dp),
+            new BitmapStickerIcon(ContextCompat.getDrawable(this.getContext(), R.drawable.ic_sticker_ic_scale_black_18dp),
                 3, "ZOOM");
         myImageView.iconEvent = new ZoomIconEvent();
         BitmapStickerIcon myImageView2 =
-            new BitmapStickerIcon(ResourceCompat.getDrawable(this.getContext(), R.drawable.ic_sticker_ic_scale_black_2_18dp), 2,
+            new BitmapStickerIcon(ContextCompat.getDrawable(this.getContext(), R.drawable.ic_sticker_ic_scale_black_2_18dp), 2,
                 "ZOOM");
         myImageView2.iconEvent = new ZoomIconEvent();
         // Both zoom handles get a ZoomIconEvent. The ints 3 and 2 select the handle slot on the
@@ -433,8 +433,8 @@ public class BeautyFragment extends BaseDialogFragment {
                     // Stickers are cleared before adding, so only this tool's handles are on
                     // screen. The two circles use sticker types 0 and 1.
                     photoEditorView.getStickers().clear();
-                    photoEditorView.addSticker(new BeautySticker(getContext(), 0, ResourceCompat.getDrawable(getContext(), R.drawable.circle)));
-                    photoEditorView.addSticker(new BeautySticker(getContext(), 1, ResourceCompat.getDrawable(getContext(), R.drawable.circle)));
+                    photoEditorView.addSticker(new BeautySticker(getContext(), 0, ContextCompat.getDrawable(getContext(), R.drawable.circle)));
+                    photoEditorView.addSticker(new BeautySticker(getContext(), 1, ContextCompat.getDrawable(getContext(), R.drawable.circle)));
                     break;
                 }
                 case R.id.wrapFace: {
@@ -461,7 +461,7 @@ public class BeautyFragment extends BaseDialogFragment {
                     deformSeekBar.setCurrentDegrees(0);
                     photoEditorView.getStickers().clear();
                     // The face tool uses a single chin handle, sticker type 4.
-                    photoEditorView.addSticker(new BeautySticker(getContext(), 4, ResourceCompat.getDrawable(getContext(), R.drawable.chin)));
+                    photoEditorView.addSticker(new BeautySticker(getContext(), 4, ContextCompat.getDrawable(getContext(), R.drawable.chin)));
                     break;
                 }
                 case R.id.wrapHip: {
@@ -489,7 +489,7 @@ public class BeautyFragment extends BaseDialogFragment {
                     currentPart = 9;
                     photoEditorView.getStickers().clear();
                     // The hip tool uses a single handle, sticker type 2.
-                    photoEditorView.addSticker(new BeautySticker(getContext(), 2, ResourceCompat.getDrawable(getContext(), R.drawable.hip_1)));
+                    photoEditorView.addSticker(new BeautySticker(getContext(), 2, ContextCompat.getDrawable(getContext(), R.drawable.hip_1)));
                     break;
                 }
                 case R.id.resetWaist: {
@@ -603,10 +603,10 @@ public class BeautyFragment extends BaseDialogFragment {
             ToolItem item = toolItems.get(i);
             if (i == selectedIndex) {
                 item.icon.setImageResource(item.selectedIcon);
-                item.label.setTextColor(ResourceCompat.getColor(getContext(), R.color.btn_orange));
+                item.label.setTextColor(ContextCompat.getColor(getContext(), R.color.btn_orange));
             } else {
                 item.icon.setImageResource(item.unselectedIcon);
-                item.label.setTextColor(ResourceCompat.getColor(getContext(), R.color.purpulr_toolbar));
+                item.label.setTextColor(ContextCompat.getColor(getContext(), R.color.purpulr_toolbar));
             }
         }
     }

@@ -190,7 +190,6 @@ public class BeautyFragment extends BaseDialogFragment {
                 // The viewport is read on the UI thread and captured, so the GL thread uses the
                 // size that was current when the move happened.
                 final Viewport viewport = BeautyFragment.this.renderView.getRenderViewport();
-                final float _viewport_height = (float) viewport.height;
                 // The start point is captured too: the GL thread runs the stroke after touchX and
                 // touchY have advanced below.
                 final float startX = touchX, startY = touchY;
@@ -203,7 +202,7 @@ public class BeautyFragment extends BaseDialogFragment {
                             // It deforms from the previous touch point to the current one. 200 and
                             // 0.02 are passed as the brush radius and intensity arguments of
                             // forwardDeform.
-                            deformFilter.forwardDeform(startX, startY, x, y, viewport.width, _viewport_height, 200.0F, 0.02F);
+                            deformFilter.forwardDeform(startX, startY, x, y, viewport.width, viewport.height, 200.0F, 0.02F);
                         }
                     }
                 });
@@ -299,14 +298,14 @@ public class BeautyFragment extends BaseDialogFragment {
 
                             // Runs on the GL thread, where the render viewport is known. The
                             // filter is sized to the image as it is drawn.
-                            float width = (float) sourceBitmap.getWidth();
-                            float height = (float) sourceBitmap.getHeight();
+                            float width = sourceBitmap.getWidth();
+                            float height = sourceBitmap.getHeight();
                             // Fit-inside scale, applied only when shrinking. Example: a 2000×1000
                             // bitmap in a 1000×800 viewport gives min(0.5, 0.8) = 0.5, so the
                             // filter is 1000×500. A bitmap smaller than the viewport keeps its own
                             // size.
-                            float scale = Math.min((float) renderView.getRenderViewport().width / width,
-                                (float) renderView.getRenderViewport().height / height);
+                            float scale = Math.min(renderView.getRenderViewport().width / width,
+                                renderView.getRenderViewport().height / height);
                             if (scale < 1.0F) {
                                 width *= scale;
                                 height *= scale;
@@ -536,9 +535,7 @@ public class BeautyFragment extends BaseDialogFragment {
                     deformSeekBar.setVisibility(View.GONE);
                     currentPart = 3;
                     deformSeekBar.setCurrentDegrees(0);
-                    float circleRadius = (float) DisplayUtils.dpToPx(getContext(), 20);
-
-                    photoEditorView.setCircleRadius((int) circleRadius);
+                    photoEditorView.setCircleRadius(DisplayUtils.dpToPx(getContext(), 20));
                     photoEditorView.getStickers().clear();
                     break;
                 }

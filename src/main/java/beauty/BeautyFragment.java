@@ -155,17 +155,17 @@ public class BeautyFragment extends BaseDialogFragment {
 
         deformSeekBar.setScrollingListener(new DegreeSeekBar.ScrollingListener() {
         });
-        BitmapStickerIcon myImageView =
+        BitmapStickerIcon zoomIcon =
             new BitmapStickerIcon(ContextCompat.getDrawable(this.getContext(), R.drawable.ic_sticker_ic_scale_black_18dp),
                 3, "ZOOM");
-        myImageView.iconEvent = new ZoomIconEvent();
-        BitmapStickerIcon myImageView2 =
+        zoomIcon.iconEvent = new ZoomIconEvent();
+        BitmapStickerIcon zoomIcon2 =
             new BitmapStickerIcon(ContextCompat.getDrawable(this.getContext(), R.drawable.ic_sticker_ic_scale_black_2_18dp), 2,
                 "ZOOM");
-        myImageView2.iconEvent = new ZoomIconEvent();
+        zoomIcon2.iconEvent = new ZoomIconEvent();
         // Both zoom handles get a ZoomIconEvent. The ints 3 and 2 select the handle slot on the
         // sticker.
-        this.photoEditorView.setIcons(Arrays.asList(myImageView, myImageView2));
+        this.photoEditorView.setIcons(Arrays.asList(zoomIcon, zoomIcon2));
         this.photoEditorView.setBackgroundColor(Color.BLACK);
         photoEditorView.showBorder = false;
         photoEditorView.invalidate();

@@ -273,7 +273,7 @@ public class BeautyFragment extends BaseDialogFragment {
         (lView.findViewById(R.id.imgSave)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
 
-                (new SaveImageTask(true)).execute(new Void[0]);
+                new SaveImageTask(true).execute();
             }
         });
         (lView.findViewById(R.id.imgClose)).setOnClickListener(new View.OnClickListener() {
@@ -587,7 +587,7 @@ public class BeautyFragment extends BaseDialogFragment {
      * overlay and blocks touches while it runs.
      */
     public final void processImage() {
-        (new SaveImageTask()).execute(new Void[0]);
+        new SaveImageTask().execute();
 
     }
 

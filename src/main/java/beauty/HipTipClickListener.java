@@ -23,7 +23,7 @@ class HipTipClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         dialog.dismiss();
-        SharedPreferences shared = (fragment.getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", Context.MODE_PRIVATE));
+        SharedPreferences shared = fragment.getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         // The key must match the string BeautyFragment checks before showing the hip tip.
         editor.putBoolean("first_hip", false);

@@ -24,7 +24,7 @@ class WaistTipClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         dialog.dismiss();
-        SharedPreferences shared = (fragment.getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", Context.MODE_PRIVATE));
+        SharedPreferences shared = fragment.getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         // The key keeps this spelling because BeautyFragment reads the flag with the same string.
         editor.putBoolean("first_waise", false);
